@@ -1,0 +1,5 @@
+/* Stand-in for a data component type. */
+package net.minecraft.core.component;
+
+public record DataComponentType<T>(String name) {
+}
