@@ -6,12 +6,30 @@
 package net.minecraft.client.main;
 
 import java.nio.file.Path;
+import java.util.List;
+
+import com.terraformersmc.modmenu.gui.ModsScreen;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.ContainerScreen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandBuildContext;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.SimpleContainer;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.ChestMenu;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.ItemStackTemplate;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.component.BundleContents;
+import net.minecraft.world.item.component.ItemContainerContents;
 
 public final class Main {
     private Main() {}
@@ -26,9 +44,124 @@ public final class Main {
         return client;
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws InterruptedException {
         Path gameDir = Path.of(args.length > 1 && args[0].equals("--gameDir") ? args[1] : ".");
         Minecraft client = boot(gameDir);
-        System.out.println("booted in " + gameDir.toAbsolutePath());
+        System.out.println("Booted in " + gameDir.toAbsolutePath() + "; key mappings: " + java.util.Arrays.toString(
+                net.minecraft.client.KeyMapping.ALL.values().stream().map(k -> k.getName() + "=" + k.getTranslatedKeyMessage().getString()).toArray()));
+
+        client.player = new LocalPlayer("Steve Jr");
+        Inventory inv = client.player.getInventory();
+        inv.setItem(0, new ItemStack(Items.DIAMOND, 40));
+        ItemStack box = new ItemStack(Items.SHULKER_BOX);
+        box.set(DataComponents.CONTAINER, ItemContainerContents.fromItems(List.of(new ItemStack(Items.DIAMOND, 64),
+                new ItemStack(Items.DIAMOND, 64), new ItemStack(Items.TORCH, 32))));
+        inv.setItem(1, box);
+        ItemStack bundle = new ItemStack(Items.BUNDLE);
+        bundle.set(DataComponents.BUNDLE_CONTENTS, new BundleContents(List.of(ItemStackTemplate.of(new ItemStack(Items.DIAMOND, 10)))));
+        inv.setItem(2, bundle);
+        ItemStack named = new ItemStack(Items.DIAMOND, 5);
+        named.set(DataComponents.CUSTOM_NAME, Component.literal("Shiny Diamond"));
+        inv.setItem(9, named);
+        inv.setItem(10, new ItemStack(Items.COBBLESTONE, 64));
+        client.tick();
+
+        tooltip("Tooltips with the key up: diamond, torch (in the shulker box), ender pearl (not had)",
+                new ItemStack(Items.DIAMOND), new ItemStack(Items.TORCH), new ItemStack(Items.ENDER_PEARL));
+
+        SimpleContainer ender = new SimpleContainer(27);
+        ender.setItem(0, new ItemStack(Items.DIAMOND, 64));
+        ender.setItem(4, new ItemStack(Items.DIAMOND, 36));
+        ChestMenu enderMenu = new ChestMenu(1, inv, ender, 3);
+        client.player.containerMenu = enderMenu;
+        client.setScreenAndShow(new ContainerScreen(enderMenu, Component.translatable("container.enderchest")));
+        client.tick();
+        show("Ender chest open, hovering its first slot", frames(client, 13, 24, 1));
+        client.setKeyDown(256, true);
+        client.setKeyDown(256, false);
+
+        client.setKeyDown(342, true);
+        tooltip("Left Alt held, no screen open", new ItemStack(Items.DIAMOND));
+        client.setKeyDown(340, true);
+        tooltip("Left Alt and Shift held: exact matches", new ItemStack(Items.DIAMOND));
+        client.setKeyDown(340, false);
+        for (int i = 0; i < 60; i++) client.tick();
+        show("HUD after 60 ticks with Left Alt held", client.frame());
+        client.setKeyDown(342, false);
+        for (int i = 0; i < 40; i++) client.tick();
+        show("HUD 40 ticks after release", client.frame());
+
+        client.setScreenAndShow(new InventoryScreen(client.player));
+        show("Inventory, hovering the diamonds, key up", frames(client, 10, 144, 1));
+        client.setKeyDown(342, true);
+        show("First frame with Left Alt held", frames(client, 10, 144, 1));
+        show("Left Alt held, 200 ms later", frames(client, 10, 144, 5));
+        client.setKeyDown(340, true);
+        show("Left Alt and Shift held", frames(client, 10, 144, 3));
+        client.setKeyDown(340, false);
+        client.setKeyDown(342, false);
+        show("Left Alt released, 200 ms later", frames(client, 10, 144, 5));
+        client.setKeyDown(256, true);
+        client.setKeyDown(256, false);
+
+        client.disconnect();
+        client.player = new LocalPlayer("Steve Jr");
+        client.setKeyDown(342, true);
+        tooltip("New session, empty inventory, Left Alt held: the ender count comes from the file", new ItemStack(Items.DIAMOND));
+        client.setKeyDown(342, false);
+
+        client.chat("/alnelia");
+        client.tick();
+        show("/alnelia", client.frame());
+        click(client, "Shulker boxes: ON");
+        show("Shulker boxes switched off", client.frame());
+        click(client, "Shulker boxes: OFF");
+        click(client, "Visuals");
+        click(client, "Inspect key: Left Alt");
+        client.setKeyDown(71, true);
+        client.setKeyDown(71, false);
+        show("Visuals tab, inspect key set to G", client.frame());
+        click(client, "Inspect key: G");
+        client.setKeyDown(342, true);
+        client.setKeyDown(342, false);
+        click(client, "Done");
+        System.out.println("== Done: screen " + client.gui.screen());
+
+        client.setScreenAndShow(new ModsScreen());
+        click(client, "Configure ModMenuApiImpl");
+        click(client, "Highlight");
+        show("Mod Menu's config button, Highlight tab", client.frame());
+        click(client, "Done");
+        show("Done: back in Mod Menu", client.frame());
+    }
+
+    private static void show(String title, List<String> lines) {
+        System.out.println("== " + title);
+        for (String line : lines) System.out.println("   " + line);
+    }
+
+    private static void tooltip(String title, ItemStack... stacks) {
+        System.out.println("== " + title);
+        for (ItemStack stack : stacks) {
+            System.out.println("   " + stack.getTooltipLines(Item.TooltipContext.EMPTY, TooltipFlag.NORMAL).stream().map(Component::getString).toList());
+        }
+    }
+
+    /** Draws some frames 40 ms apart with the mouse at (x, y), and returns what the last one drew. */
+    private static List<String> frames(Minecraft client, int x, int y, int count) throws InterruptedException {
+        client.moveMouse(x, y);
+        List<String> drawn = client.frame();
+        for (int i = 1; i < count; i++) {
+            Thread.sleep(40);
+            drawn = client.frame();
+        }
+        return drawn;
+    }
+
+    /** Clicks the widget whose message starts with the text. */
+    private static void click(Minecraft client, String message) {
+        var widget = client.gui.screen().children().stream().filter(w -> w.getMessage().getString().startsWith(message)).findFirst().orElseThrow();
+        client.moveMouse(widget.getX() + 5, widget.getY() + 5);
+        client.click();
     }
 }
