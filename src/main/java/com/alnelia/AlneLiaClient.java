@@ -320,6 +320,8 @@ public class AlneLiaClient implements ClientModInitializer {
             // checkAndUpdateFromMenu decides whether that menu applies.
             if (client.player != null &&
                     client.player.containerMenu instanceof ChestMenu chestMenu) {
+                // The player's name must be known, or the snapshot is never saved to disk.
+                EnderChestCache.ensureLoadedForPlayer(client.player.getName().getString());
                 EnderChestCache.checkAndUpdateFromMenu(chestMenu);
             }
         });
