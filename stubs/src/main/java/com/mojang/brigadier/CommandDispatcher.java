@@ -19,6 +19,6 @@ public class CommandDispatcher<S> {
     public int execute(String input, S source) {
         LiteralArgumentBuilder<S> node = literals.get(input.trim().split(" ")[0]);
         if (node == null || node.getCommand() == null) throw new IllegalArgumentException("Unknown or incomplete command: " + input);
-        return node.getCommand().run(new CommandContext<>(source, input));
+        return node.getCommand().run(new CommandContext<>(source));
     }
 }

@@ -1,11 +1,9 @@
-/* Stand-in for the game's font: every character is 6 px wide, a line 9 px high. */
+/* Stand-in for the game's font: every character is 6 px wide. */
 package net.minecraft.client.gui;
 
 import net.minecraft.network.chat.Component;
 
 public class Font {
-    public final int lineHeight = 9;
-
     public int width(String text) {
         return text.codePointCount(0, text.length()) * 6;
     }
