@@ -12,21 +12,17 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.inventory.ContainerScreen;
 import net.minecraft.client.main.Main;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.SimpleContainer;
-import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.ItemStackTemplate;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
-import net.minecraft.world.item.component.BundleContents;
 import net.minecraft.world.item.component.ItemContainerContents;
 
 /** The stand-in client, booted once per test JVM in target/game, and the player a test plays. */
@@ -61,11 +57,7 @@ final class Session {
         return stack;
     }
 
-    /**
-     * Default config, keys up, no screen, no ender chest cache, and a new player "Steve Jr" holding 40
-     * diamonds (selected, at 8,142), a shulker box of 128 diamonds and 32 torches, a bundle of 10
-     * diamonds and 8 cobblestone, and 5 diamonds named "Shiny Diamond" (at 8,84).
-     */
+    /** Default config, keys up, no screen, no ender chest cache, and the start's example player (Main.join). */
     static LocalPlayer fresh() throws Exception {
         AlneLiaConfig config = AlneLiaConfig.getInstance();
         for (Field f : AlneLiaConfig.class.getFields()) {
@@ -84,16 +76,7 @@ final class Session {
     /** A new session of the same player with the same inventory; the ender chest cache stays on disk. */
     static LocalPlayer relog() {
         client.disconnect();
-        client.player = new LocalPlayer("Steve Jr");
-        Inventory inv = client.player.getInventory();
-        inv.setItem(0, stack(Items.DIAMOND, 40));
-        inv.setItem(1, shulker(stack(Items.DIAMOND, 64), stack(Items.DIAMOND, 64), stack(Items.TORCH, 32)));
-        ItemStack bundle = new ItemStack(Items.BUNDLE);
-        bundle.set(DataComponents.BUNDLE_CONTENTS, new BundleContents(List.of(
-                ItemStackTemplate.of(stack(Items.DIAMOND, 10)), ItemStackTemplate.of(stack(Items.COBBLESTONE, 8)))));
-        inv.setItem(2, bundle);
-        inv.setItem(9, named(stack(Items.DIAMOND, 5), "Shiny Diamond"));
-        return client.player;
+        return Main.join(client);
     }
 
     /** Opens the ender chest (its screen titled "Ender Chest") holding the stacks, and ticks once. */
@@ -115,27 +98,16 @@ final class Session {
         return new ItemStack(item).getTooltipLines(Item.TooltipContext.EMPTY, TooltipFlag.NORMAL).stream().map(Component::getString).toList();
     }
 
-    /** Draws frames 40 ms apart with the mouse at (x, y); returns what the last one drew. */
     static List<String> frames(int x, int y, int count) throws InterruptedException {
-        client.moveMouse(x, y);
-        List<String> drawn = client.frame();
-        for (int i = 1; i < count; i++) {
-            Thread.sleep(40);
-            drawn = client.frame();
-        }
-        return drawn;
+        return Main.frames(client, x, y, count);
     }
 
     static List<String> matching(List<String> drawn, String start) {
         return drawn.stream().filter(line -> line.startsWith(start)).toList();
     }
 
-    /** Clicks dx px right of the left edge of the widget whose message starts with the text. */
     static void click(String message, int dx) {
-        AbstractWidget widget = client.gui.screen().children().stream()
-                .filter(w -> w.getMessage().getString().startsWith(message)).findFirst().orElseThrow();
-        client.moveMouse(widget.getX() + dx, widget.getY() + 5);
-        client.click();
+        Main.click(client, message, dx);
     }
 
     static void click(String message) {

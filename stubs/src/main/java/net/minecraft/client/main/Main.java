@@ -50,20 +50,7 @@ public final class Main {
         System.out.println("Booted in " + gameDir.toAbsolutePath() + "; key mappings: " + java.util.Arrays.toString(
                 net.minecraft.client.KeyMapping.ALL.values().stream().map(k -> k.getName() + "=" + k.getTranslatedKeyMessage().getString()).toArray()));
 
-        client.player = new LocalPlayer("Steve Jr");
-        Inventory inv = client.player.getInventory();
-        inv.setItem(0, new ItemStack(Items.DIAMOND, 40));
-        ItemStack box = new ItemStack(Items.SHULKER_BOX);
-        box.set(DataComponents.CONTAINER, ItemContainerContents.fromItems(List.of(new ItemStack(Items.DIAMOND, 64),
-                new ItemStack(Items.DIAMOND, 64), new ItemStack(Items.TORCH, 32))));
-        inv.setItem(1, box);
-        ItemStack bundle = new ItemStack(Items.BUNDLE);
-        bundle.set(DataComponents.BUNDLE_CONTENTS, new BundleContents(List.of(ItemStackTemplate.of(new ItemStack(Items.DIAMOND, 10)))));
-        inv.setItem(2, bundle);
-        ItemStack named = new ItemStack(Items.DIAMOND, 5);
-        named.set(DataComponents.CUSTOM_NAME, Component.literal("Shiny Diamond"));
-        inv.setItem(9, named);
-        inv.setItem(10, new ItemStack(Items.COBBLESTONE, 64));
+        Inventory inv = join(client).getInventory();
         client.tick();
 
         tooltip("Tooltips with the key up: diamond, torch (in the shulker box), ender pearl (not had)",
@@ -135,6 +122,28 @@ public final class Main {
         show("Done: back in Mod Menu", client.frame());
     }
 
+    /**
+     * Joins as "Steve Jr" holding 40 diamonds (selected, at 8,142), a shulker box of 128 diamonds and
+     * 32 torches, a bundle of 10 diamonds and 8 cobblestone, and 5 diamonds named "Shiny Diamond" (at 8,84).
+     */
+    public static LocalPlayer join(Minecraft client) {
+        client.player = new LocalPlayer("Steve Jr");
+        Inventory inv = client.player.getInventory();
+        inv.setItem(0, new ItemStack(Items.DIAMOND, 40));
+        ItemStack box = new ItemStack(Items.SHULKER_BOX);
+        box.set(DataComponents.CONTAINER, ItemContainerContents.fromItems(List.of(new ItemStack(Items.DIAMOND, 64),
+                new ItemStack(Items.DIAMOND, 64), new ItemStack(Items.TORCH, 32))));
+        inv.setItem(1, box);
+        ItemStack bundle = new ItemStack(Items.BUNDLE);
+        bundle.set(DataComponents.BUNDLE_CONTENTS, new BundleContents(List.of(
+                ItemStackTemplate.of(new ItemStack(Items.DIAMOND, 10)), ItemStackTemplate.of(new ItemStack(Items.COBBLESTONE, 8)))));
+        inv.setItem(2, bundle);
+        ItemStack named = new ItemStack(Items.DIAMOND, 5);
+        named.set(DataComponents.CUSTOM_NAME, Component.literal("Shiny Diamond"));
+        inv.setItem(9, named);
+        return client.player;
+    }
+
     private static void show(String title, List<String> lines) {
         System.out.println("== " + title);
         for (String line : lines) System.out.println("   " + line);
@@ -148,7 +157,7 @@ public final class Main {
     }
 
     /** Draws some frames 40 ms apart with the mouse at (x, y), and returns what the last one drew. */
-    private static List<String> frames(Minecraft client, int x, int y, int count) throws InterruptedException {
+    public static List<String> frames(Minecraft client, int x, int y, int count) throws InterruptedException {
         client.moveMouse(x, y);
         List<String> drawn = client.frame();
         for (int i = 1; i < count; i++) {
@@ -158,10 +167,14 @@ public final class Main {
         return drawn;
     }
 
-    /** Clicks the widget whose message starts with the text. */
-    private static void click(Minecraft client, String message) {
+    /** Clicks dx px right of the left edge of the widget whose message starts with the text. */
+    public static void click(Minecraft client, String message, int dx) {
         var widget = client.gui.screen().children().stream().filter(w -> w.getMessage().getString().startsWith(message)).findFirst().orElseThrow();
-        client.moveMouse(widget.getX() + 5, widget.getY() + 5);
+        client.moveMouse(widget.getX() + dx, widget.getY() + 5);
         client.click();
+    }
+
+    private static void click(Minecraft client, String message) {
+        click(client, message, 5);
     }
 }
