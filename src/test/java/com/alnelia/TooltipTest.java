@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.alnelia.config.AlneLiaConfig;
 
+import java.nio.file.Files;
 import java.util.List;
 
 import net.minecraft.client.gui.screens.inventory.ContainerScreen;
@@ -78,6 +79,21 @@ class TooltipTest {
         drawn = frames(10, 144, 1);
         assertTrue(drawn.stream().anyMatch(l -> l.startsWith("text \"278\"")));
         assertTrue(drawn.stream().anyMatch(l -> l.startsWith("text \" [exact]\"")));
+    }
+
+    @Test
+    void inspectKeyBoundToAMouseButtonCounts() throws Exception {
+        fresh();
+        Files.writeString(GAME_DIR.resolve("options.txt"), "key_key.alnelia.inspect:key.mouse.4\n");
+        client.options.load();
+        assertEquals(List.of("Diamond", "Hold Button 4 to count"), tooltip(Items.DIAMOND));
+        client.setMouseButtonDown(3, true);
+        assertEquals("55 🎒 + 128 🐚 = 183 (3 stacks)", tooltip(Items.DIAMOND).get(1));
+        client.setScreenAndShow(new InventoryScreen(client.player));
+        assertEquals(1, matching(frames(10, 144, 2), "text \"183\"").size());
+        client.setMouseButtonDown(3, false);
+        client.setScreenAndShow(null);
+        assertEquals(List.of("Diamond", "Hold Button 4 to count"), tooltip(Items.DIAMOND));
     }
 
     @Test

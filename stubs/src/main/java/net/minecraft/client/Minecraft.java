@@ -79,6 +79,11 @@ public class Minecraft {
         if (down && gui.screen() != null) gui.screen().keyPressed(new KeyEvent(key, 0, 0));
     }
 
+    /** A mouse button of the window, 0-based as GLFW counts them (button 4 is 3). */
+    public void setMouseButtonDown(int button, boolean down) {
+        window.setMouseButtonDown(button, down);
+    }
+
     public void moveMouse(int x, int y) {
         mouseX = x;
         mouseY = y;

@@ -48,7 +48,8 @@ public final class InputConstants {
 
         public Component getDisplayName() {
             String last = name.substring(name.lastIndexOf('.') + 1);
-            return type == Type.KEYSYM && last.length() == 1 ? Component.literal(last.toUpperCase(Locale.ROOT)) : Component.translatable(name);
+            if (type == Type.MOUSE) return Component.translatable("key.mouse", value + 1);
+            return last.length() == 1 ? Component.literal(last.toUpperCase(Locale.ROOT)) : Component.translatable(name);
         }
     }
 

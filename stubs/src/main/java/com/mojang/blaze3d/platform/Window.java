@@ -1,4 +1,4 @@
-/* Stand-in for the game window: its GUI size and the keys held down on it. */
+/* Stand-in for the game window: its GUI size and the keys and mouse buttons held down on it. */
 package com.mojang.blaze3d.platform;
 
 import java.util.HashSet;
@@ -6,6 +6,7 @@ import java.util.Set;
 
 public class Window {
     private final Set<Integer> keysDown = new HashSet<>();
+    private final Set<Integer> mouseButtonsDown = new HashSet<>();
     private final int width;
     private final int height;
 
@@ -21,5 +22,10 @@ public class Window {
     public boolean isKeyDown(int key) { return keysDown.contains(key); }
     public void setKeyDown(int key, boolean down) {
         if (down) keysDown.add(key); else keysDown.remove(key);
+    }
+
+    public boolean isMouseButtonDown(int button) { return mouseButtonsDown.contains(button); }
+    public void setMouseButtonDown(int button, boolean down) {
+        if (down) mouseButtonsDown.add(button); else mouseButtonsDown.remove(button);
     }
 }

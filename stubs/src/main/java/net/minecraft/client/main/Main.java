@@ -104,7 +104,7 @@ public final class Main {
         show("Shulker boxes switched off", client.frame());
         click(client, "Shulker boxes: OFF");
         click(client, "Visuals");
-        click(client, "Inspect key: Left Alt");
+        click(client, "Inspect key");
         client.setKeyDown(71, true);
         client.setKeyDown(71, false);
         show("Visuals tab, inspect key set to G", client.frame());
