@@ -12,17 +12,14 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.screens.inventory.ContainerScreen;
 import net.minecraft.client.main.Main;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.component.ItemContainerContents;
 
 /** The stand-in client, booted once per test JVM in target/game, and the player a test plays. */
@@ -81,13 +78,7 @@ final class Session {
 
     /** Opens the ender chest (its screen titled "Ender Chest") holding the stacks, and ticks once. */
     static ChestMenu openEnderChest(ItemStack... stacks) {
-        SimpleContainer chest = new SimpleContainer(27);
-        for (int i = 0; i < stacks.length; i++) chest.setItem(i, stacks[i]);
-        ChestMenu menu = new ChestMenu(1, client.player.getInventory(), chest, 3);
-        client.player.containerMenu = menu;
-        client.setScreenAndShow(new ContainerScreen(menu, Component.translatable("container.enderchest")));
-        client.tick();
-        return menu;
+        return Main.openEnderChest(client, stacks);
     }
 
     static void key(int key, boolean down) {
@@ -95,7 +86,7 @@ final class Session {
     }
 
     static List<String> tooltip(Item item) {
-        return new ItemStack(item).getTooltipLines(Item.TooltipContext.EMPTY, TooltipFlag.NORMAL).stream().map(Component::getString).toList();
+        return Main.tooltipLines(new ItemStack(item));
     }
 
     static List<String> frames(int x, int y, int count) throws InterruptedException {

@@ -50,19 +50,14 @@ public final class Main {
         System.out.println("Booted in " + gameDir.toAbsolutePath() + "; key mappings: " + java.util.Arrays.toString(
                 net.minecraft.client.KeyMapping.ALL.values().stream().map(k -> k.getName() + "=" + k.getTranslatedKeyMessage().getString()).toArray()));
 
-        Inventory inv = join(client).getInventory();
+        join(client);
         client.tick();
 
         tooltip("Tooltips with the key up: diamond, torch (in the shulker box), ender pearl (not had)",
                 new ItemStack(Items.DIAMOND), new ItemStack(Items.TORCH), new ItemStack(Items.ENDER_PEARL));
 
-        SimpleContainer ender = new SimpleContainer(27);
-        ender.setItem(0, new ItemStack(Items.DIAMOND, 64));
-        ender.setItem(4, new ItemStack(Items.DIAMOND, 36));
-        ChestMenu enderMenu = new ChestMenu(1, inv, ender, 3);
-        client.player.containerMenu = enderMenu;
-        client.setScreenAndShow(new ContainerScreen(enderMenu, Component.translatable("container.enderchest")));
-        client.tick();
+        openEnderChest(client, new ItemStack(Items.DIAMOND, 64), ItemStack.EMPTY, ItemStack.EMPTY, ItemStack.EMPTY,
+                new ItemStack(Items.DIAMOND, 36));
         show("Ender chest open, hovering its first slot", frames(client, 13, 24, 1));
         client.setKeyDown(256, true);
         client.setKeyDown(256, false);
@@ -144,6 +139,22 @@ public final class Main {
         return client.player;
     }
 
+    /** Opens the ender chest (its screen titled "Ender Chest") holding the stacks, and ticks once. */
+    public static ChestMenu openEnderChest(Minecraft client, ItemStack... stacks) {
+        SimpleContainer chest = new SimpleContainer(27);
+        for (int i = 0; i < stacks.length; i++) chest.setItem(i, stacks[i]);
+        ChestMenu menu = new ChestMenu(1, client.player.getInventory(), chest, 3);
+        client.player.containerMenu = menu;
+        client.setScreenAndShow(new ContainerScreen(menu, Component.translatable("container.enderchest")));
+        client.tick();
+        return menu;
+    }
+
+    /** The stack's tooltip as plain text, a line each. */
+    public static List<String> tooltipLines(ItemStack stack) {
+        return stack.getTooltipLines(Item.TooltipContext.EMPTY, TooltipFlag.NORMAL).stream().map(Component::getString).toList();
+    }
+
     private static void show(String title, List<String> lines) {
         System.out.println("== " + title);
         for (String line : lines) System.out.println("   " + line);
@@ -152,7 +163,7 @@ public final class Main {
     private static void tooltip(String title, ItemStack... stacks) {
         System.out.println("== " + title);
         for (ItemStack stack : stacks) {
-            System.out.println("   " + stack.getTooltipLines(Item.TooltipContext.EMPTY, TooltipFlag.NORMAL).stream().map(Component::getString).toList());
+            System.out.println("   " + tooltipLines(stack));
         }
     }
 
