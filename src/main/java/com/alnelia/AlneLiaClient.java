@@ -40,8 +40,9 @@ public class AlneLiaClient implements ClientModInitializer {
         // Values below 1000, including negatives, are printed unchanged. For example, 1500 becomes
         // "1.5K", 2000 becomes "2K" and 150000 becomes "150K".
         if (count < 1000L) return String.valueOf(count);
-        if (count < 1000000L) return formatWithSuffix(count, 1000.0, "K");
-        if (count < 1000000000L) return formatWithSuffix(count, 1000000.0, "M");
+        // Counts that would round up to "1000K" or "1000M" take the next suffix instead.
+        if (count < 999500L) return formatWithSuffix(count, 1000.0, "K");
+        if (count < 999500000L) return formatWithSuffix(count, 1000000.0, "M");
         return formatWithSuffix(count, 1000000000.0, "B");
     }
 

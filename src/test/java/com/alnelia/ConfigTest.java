@@ -137,10 +137,11 @@ class ConfigTest {
         AlneLiaConfig.getInstance().save();
         assertEquals(250, AlneLiaConfig.load().animationDurationMs); // as the next start reads it
 
-        for (String broken : new String[] {"{ not json", ""}) {
-            Files.writeString(CONFIG, broken);
-            assertEquals(100, AlneLiaConfig.load().animationDurationMs);
-            assertEquals(100, saved().get("animationDurationMs").getAsInt());
-        }
+        Files.writeString(CONFIG, "{ not json");
+        assertEquals(100, AlneLiaConfig.load().animationDurationMs);
+        assertEquals("{ not json", Files.readString(CONFIG)); // a broken hand edit is not written over
+        Files.writeString(CONFIG, "");
+        assertEquals(100, AlneLiaConfig.load().animationDurationMs);
+        assertEquals(100, saved().get("animationDurationMs").getAsInt());
     }
 }

@@ -73,7 +73,7 @@ public class AlneLiaConfig {
         Path path = getConfigPath();
         File file = path.toFile();
         // A missing file, unreadable or malformed JSON, or an empty file (Gson yields null) all
-        // fall through to defaults.
+        // fall through to defaults; a file that fails to read or parse is left as it is.
         if (file.exists()) {
             try (FileReader reader = new FileReader(file)) {
                 // Fields absent from the JSON keep their initializer values, because Gson uses the
@@ -83,7 +83,8 @@ public class AlneLiaConfig {
                     return loaded;
                 }
             } catch (Exception ignored) {
-                // Safe default fallback
+                // Defaults for this session, without writing over the user's file
+                return new AlneLiaConfig();
             }
         }
         // Writing the defaults out means the file exists after the first launch.
