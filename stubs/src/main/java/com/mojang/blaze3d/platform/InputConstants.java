@@ -47,8 +47,8 @@ public final class InputConstants {
         public String getName() { return name; }
 
         public Component getDisplayName() {
-            String last = name.substring(name.lastIndexOf('.') + 1);
             if (type == Type.MOUSE) return Component.translatable("key.mouse", value + 1);
+            String last = name.substring(name.lastIndexOf('.') + 1);
             return last.length() == 1 ? Component.literal(last.toUpperCase(Locale.ROOT)) : Component.translatable(name);
         }
     }
