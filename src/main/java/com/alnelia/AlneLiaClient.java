@@ -123,7 +123,7 @@ public class AlneLiaClient implements ClientModInitializer {
      */
     private static boolean checkInspectKeyDown(Minecraft client) {
         if (client == null || client.getWindow() == null) return false;
-        if (INSPECT_KEY == null) return InputConstants.isKeyDown(client.getWindow(), 342); // GLFW.GLFW_KEY_LEFT_ALT
+        if (INSPECT_KEY == null) return InputConstants.isKeyDown(client.getWindow(), InputConstants.KEY_LALT);
 
         InputConstants.Key bound = KeyMappingHelper.getBoundKeyOf(INSPECT_KEY);
         if (bound.getType() == InputConstants.Type.KEYSYM) {
@@ -131,17 +131,17 @@ public class AlneLiaClient implements ClientModInitializer {
             if (bound.getValue() == InputConstants.UNKNOWN.getValue()) return false;
             return InputConstants.isKeyDown(client.getWindow(), bound.getValue());
         } else if (bound.getType() == InputConstants.Type.MOUSE) {
-            // GLFW reports a pressed button as 1 (GLFW_PRESS).
-            return GLFW.glfwGetMouseButton(client.getWindow().handle(), bound.getValue()) == 1;
+            return GLFW.glfwGetMouseButton(client.getWindow().handle(), bound.getValue()) == GLFW.GLFW_PRESS;
         }
         return INSPECT_KEY.isDown();
     }
 
     /**
-     * The value is compared with 342 elsewhere to tell whether left Alt is the inspect key.
+     * The value is compared with InputConstants.KEY_LALT elsewhere to tell whether left Alt is the
+     * inspect key.
      */
     public static int getBoundKeyValue() {
-        if (INSPECT_KEY == null) return 342; // GLFW.GLFW_KEY_LEFT_ALT
+        if (INSPECT_KEY == null) return InputConstants.KEY_LALT;
         return KeyMappingHelper.getBoundKeyOf(INSPECT_KEY).getValue();
     }
 
@@ -181,8 +181,8 @@ public class AlneLiaClient implements ClientModInitializer {
 
         // Other tooltip data gets null, leaving it to other handlers.
         ClientTooltipComponentCallback.EVENT.register(tooltipData -> {
-            if (tooltipData instanceof AlneLiaTooltipData ost) {
-                return new AlneLiaClientTooltipComponent(ost);
+            if (tooltipData instanceof AlneLiaTooltipData data) {
+                return new AlneLiaClientTooltipComponent(data);
             }
             return null;
         });
@@ -239,11 +239,11 @@ public class AlneLiaClient implements ClientModInitializer {
             AlneLiaConfig config = AlneLiaConfig.getInstance();
             
             // Strict state overrides: Shift or configurable secondary modifiers
-            boolean isShiftDown = InputConstants.isKeyDown(client.getWindow(), 340) || InputConstants.isKeyDown(client.getWindow(), 344);
-            boolean isAltDown = InputConstants.isKeyDown(client.getWindow(), 342) || InputConstants.isKeyDown(client.getWindow(), 346);
+            boolean isShiftDown = InputConstants.isKeyDown(client.getWindow(), InputConstants.KEY_LSHIFT) || InputConstants.isKeyDown(client.getWindow(), InputConstants.KEY_RSHIFT);
+            boolean isAltDown = InputConstants.isKeyDown(client.getWindow(), InputConstants.KEY_LALT) || InputConstants.isKeyDown(client.getWindow(), InputConstants.KEY_RALT);
             // Shift or Alt force exact matching. Alt counts only when it is not the inspect key
             // itself.
-            boolean exactMatch = config.matchExactComponents || isShiftDown || (isAltDown && getBoundKeyValue() != 342); // 342 = GLFW_KEY_LEFT_ALT
+            boolean exactMatch = config.matchExactComponents || isShiftDown || (isAltDown && getBoundKeyValue() != InputConstants.KEY_LALT);
 
             // Disabled sources count as 0 and are never scanned.
             int invLoose = config.showInventory ? ItemCounter.countLooseInInventoryAndCrafting(player.getInventory(), player.containerMenu, stack, exactMatch) : 0;

@@ -133,12 +133,12 @@ public final class ItemHighlightRenderer {
             }
         } else {
             // Keep exactMatchCached updated only while visible
-            boolean isShiftDown = client.getWindow() != null && (InputConstants.isKeyDown(client.getWindow(), 340) || InputConstants.isKeyDown(client.getWindow(), 344));
-            boolean isAltDown = client.getWindow() != null && (InputConstants.isKeyDown(client.getWindow(), 342) || InputConstants.isKeyDown(client.getWindow(), 346));
+            boolean isShiftDown = client.getWindow() != null && (InputConstants.isKeyDown(client.getWindow(), InputConstants.KEY_LSHIFT) || InputConstants.isKeyDown(client.getWindow(), InputConstants.KEY_RSHIFT));
+            boolean isAltDown = client.getWindow() != null && (InputConstants.isKeyDown(client.getWindow(), InputConstants.KEY_LALT) || InputConstants.isKeyDown(client.getWindow(), InputConstants.KEY_RALT));
             // Alt forces exact matching only when the inspect key is not left Alt, since that key
             // is held the whole time. The tooltip callback uses the same rule, so keep the two in
             // step.
-            exactMatchCached = AlneLiaConfig.getInstance().matchExactComponents || isShiftDown || (isAltDown && AlneLiaClient.getBoundKeyValue() != 342);
+            exactMatchCached = AlneLiaConfig.getInstance().matchExactComponents || isShiftDown || (isAltDown && AlneLiaClient.getBoundKeyValue() != InputConstants.KEY_LALT);
         }
     }
 

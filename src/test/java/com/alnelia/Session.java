@@ -1,6 +1,7 @@
 package com.alnelia;
 
 import com.alnelia.config.AlneLiaConfig;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -61,8 +62,8 @@ final class Session {
             if (!Modifier.isStatic(f.getModifiers())) f.set(config, f.get(new AlneLiaConfig()));
         }
         config.save();
-        for (int key : new int[] {LEFT_ALT, LEFT_SHIFT, 344, 346}) client.getWindow().setKeyDown(key, false);
-        AlneLiaClient.INSPECT_KEY.setKey(com.mojang.blaze3d.platform.InputConstants.Type.KEYSYM.getOrCreate(LEFT_ALT));
+        for (int key : new int[] {LEFT_ALT, LEFT_SHIFT, InputConstants.KEY_RSHIFT, InputConstants.KEY_RALT}) client.getWindow().setKeyDown(key, false);
+        AlneLiaClient.INSPECT_KEY.setKey(InputConstants.Type.KEYSYM.getOrCreate(LEFT_ALT));
         client.getLanguageManager().setSelected("en_us");
         client.disconnect();
         Files.deleteIfExists(GAME_DIR.resolve("config/alnelia/cache_Steve_Jr.json"));

@@ -287,7 +287,7 @@ public class AlneLiaConfigScreen extends Screen {
         // While capturing, every key is consumed and returns true, so Escape unbinds instead of
         // closing the screen.
         if (isListeningForKey) {
-            if (event.key() == 256) { // GLFW_KEY_ESCAPE
+            if (event.key() == InputConstants.KEY_ESCAPE) {
                 if (AlneLiaClient.INSPECT_KEY != null) {
                     AlneLiaClient.INSPECT_KEY.setKey(InputConstants.UNKNOWN);
                 }

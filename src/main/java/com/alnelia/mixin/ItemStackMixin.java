@@ -51,14 +51,13 @@ public class ItemStackMixin {
         EnderChestCache.ensureLoadedForPlayer(player.getName().getString());
         AlneLiaConfig config = AlneLiaConfig.getInstance();
 
-        // GLFW key codes: 340/344 = left/right shift, 342/346 = left/right alt
-        boolean isShiftDown = InputConstants.isKeyDown(mc.getWindow(), 340) || InputConstants.isKeyDown(mc.getWindow(), 344);
-        boolean isAltDown = InputConstants.isKeyDown(mc.getWindow(), 342) || InputConstants.isKeyDown(mc.getWindow(), 346);
+        boolean isShiftDown = InputConstants.isKeyDown(mc.getWindow(), InputConstants.KEY_LSHIFT) || InputConstants.isKeyDown(mc.getWindow(), InputConstants.KEY_RSHIFT);
+        boolean isAltDown = InputConstants.isKeyDown(mc.getWindow(), InputConstants.KEY_LALT) || InputConstants.isKeyDown(mc.getWindow(), InputConstants.KEY_RALT);
 
         boolean isExactMode = config.matchExactComponents || isShiftDown;
-        // Alt forces exact mode unless left alt (342) is the inspect key, since holding that key
+        // Alt forces exact mode unless left alt is the inspect key, since holding that key
         // would then always switch modes.
-        if (isAltDown && AlneLiaClient.getBoundKeyValue() != 342) {
+        if (isAltDown && AlneLiaClient.getBoundKeyValue() != InputConstants.KEY_LALT) {
             isExactMode = true;
         }
 

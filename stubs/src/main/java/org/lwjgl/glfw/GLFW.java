@@ -9,11 +9,13 @@ import com.mojang.blaze3d.platform.Window;
 import net.minecraft.client.Minecraft;
 
 public final class GLFW {
+    public static final int GLFW_PRESS = 1;
+
     private GLFW() {}
 
-    /** 1 (GLFW_PRESS) while the button is held down on the window, else 0 (GLFW_RELEASE). */
+    /** GLFW_PRESS while the button is held down on the window, else 0 (GLFW_RELEASE). */
     public static int glfwGetMouseButton(long window, int button) {
         Window open = Minecraft.getInstance().getWindow();
-        return open.handle() == window && open.isMouseButtonDown(button) ? 1 : 0;
+        return open.handle() == window && open.isMouseButtonDown(button) ? GLFW_PRESS : 0;
     }
 }

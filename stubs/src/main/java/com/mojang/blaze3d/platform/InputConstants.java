@@ -8,7 +8,11 @@ import java.util.Map;
 import net.minecraft.network.chat.Component;
 
 public final class InputConstants {
+    public static final int KEY_ESCAPE = 256;
+    public static final int KEY_LSHIFT = 340;
     public static final int KEY_LALT = 342;
+    public static final int KEY_RSHIFT = 344;
+    public static final int KEY_RALT = 346;
 
     private static final Map<Integer, String> NAMED = Map.of(32, "space", 256, "escape", 340, "left.shift",
             341, "left.control", 342, "left.alt", 344, "right.shift", 345, "right.control", 346, "right.alt");

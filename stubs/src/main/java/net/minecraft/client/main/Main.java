@@ -8,6 +8,7 @@ package net.minecraft.client.main;
 import java.nio.file.Path;
 import java.util.List;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import com.terraformersmc.modmenu.gui.ModsScreen;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -59,38 +60,38 @@ public final class Main {
         openEnderChest(client, new ItemStack(Items.DIAMOND, 64), ItemStack.EMPTY, ItemStack.EMPTY, ItemStack.EMPTY,
                 new ItemStack(Items.DIAMOND, 36));
         show("Ender chest open, hovering its first slot", frames(client, 13, 24, 1));
-        client.setKeyDown(256, true);
-        client.setKeyDown(256, false);
+        client.setKeyDown(InputConstants.KEY_ESCAPE, true);
+        client.setKeyDown(InputConstants.KEY_ESCAPE, false);
 
-        client.setKeyDown(342, true);
+        client.setKeyDown(InputConstants.KEY_LALT, true);
         tooltip("Left Alt held, no screen open", new ItemStack(Items.DIAMOND));
-        client.setKeyDown(340, true);
+        client.setKeyDown(InputConstants.KEY_LSHIFT, true);
         tooltip("Left Alt and Shift held: exact matches", new ItemStack(Items.DIAMOND));
-        client.setKeyDown(340, false);
+        client.setKeyDown(InputConstants.KEY_LSHIFT, false);
         for (int i = 0; i < 60; i++) client.tick();
         show("HUD after 60 ticks with Left Alt held", client.frame());
-        client.setKeyDown(342, false);
+        client.setKeyDown(InputConstants.KEY_LALT, false);
         for (int i = 0; i < 40; i++) client.tick();
         show("HUD 40 ticks after release", client.frame());
 
         client.setScreenAndShow(new InventoryScreen(client.player));
         show("Inventory, hovering the diamonds, key up", frames(client, 10, 144, 1));
-        client.setKeyDown(342, true);
+        client.setKeyDown(InputConstants.KEY_LALT, true);
         show("First frame with Left Alt held", frames(client, 10, 144, 1));
         show("Left Alt held, 200 ms later", frames(client, 10, 144, 5));
-        client.setKeyDown(340, true);
+        client.setKeyDown(InputConstants.KEY_LSHIFT, true);
         show("Left Alt and Shift held", frames(client, 10, 144, 3));
-        client.setKeyDown(340, false);
-        client.setKeyDown(342, false);
+        client.setKeyDown(InputConstants.KEY_LSHIFT, false);
+        client.setKeyDown(InputConstants.KEY_LALT, false);
         show("Left Alt released, 200 ms later", frames(client, 10, 144, 5));
-        client.setKeyDown(256, true);
-        client.setKeyDown(256, false);
+        client.setKeyDown(InputConstants.KEY_ESCAPE, true);
+        client.setKeyDown(InputConstants.KEY_ESCAPE, false);
 
         client.disconnect();
         client.player = new LocalPlayer("Steve Jr");
-        client.setKeyDown(342, true);
+        client.setKeyDown(InputConstants.KEY_LALT, true);
         tooltip("New session, empty inventory, Left Alt held: the ender count comes from the file", new ItemStack(Items.DIAMOND));
-        client.setKeyDown(342, false);
+        client.setKeyDown(InputConstants.KEY_LALT, false);
 
         client.chat("/alnelia");
         client.tick();
@@ -104,8 +105,8 @@ public final class Main {
         client.setKeyDown(71, false);
         show("Visuals tab, inspect key set to G", client.frame());
         click(client, "Inspect key: G");
-        client.setKeyDown(342, true);
-        client.setKeyDown(342, false);
+        client.setKeyDown(InputConstants.KEY_LALT, true);
+        client.setKeyDown(InputConstants.KEY_LALT, false);
         click(client, "Done");
         System.out.println("== Done: screen " + client.gui.screen());
 

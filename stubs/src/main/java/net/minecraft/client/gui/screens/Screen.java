@@ -1,6 +1,8 @@
 /* Stand-in for a screen: a title, widgets that take clicks, keys, and a draw. */
 package net.minecraft.client.gui.screens;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +54,7 @@ public abstract class Screen {
     }
 
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() != 256) return false; // GLFW_KEY_ESCAPE
+        if (event.key() != InputConstants.KEY_ESCAPE) return false;
         onClose();
         return true;
     }
