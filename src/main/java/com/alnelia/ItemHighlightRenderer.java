@@ -7,6 +7,7 @@ import java.awt.Color;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -57,15 +58,15 @@ public final class ItemHighlightRenderer {
     private static long lastFrameTime = 0L;
     private static boolean isHoldingKeyCached = false;
     private static boolean exactMatchCached = false;
-    private static net.minecraft.world.inventory.Slot lastHoveredSlot = null;
+    private static Slot lastHoveredSlot = null;
     private static ColorPreset cachedPreset = ColorPreset.EMERALD;
     private static String lastCachedColorName = "";
 
-    public static net.minecraft.world.inventory.Slot getHoveredSlot() {
+    public static Slot getHoveredSlot() {
         return lastHoveredSlot;
     }
 
-    public static void setHoveredSlot(net.minecraft.world.inventory.Slot slot) {
+    public static void setHoveredSlot(Slot slot) {
         lastHoveredSlot = slot;
     }
 
@@ -93,7 +94,7 @@ public final class ItemHighlightRenderer {
      * per millisecond rather than once per slot. The hovered slot is stored before that guard so
      * it always reflects the latest call.
      */
-    private static void updateFrameState(Minecraft client, net.minecraft.world.inventory.Slot hoveredSlot) {
+    private static void updateFrameState(Minecraft client, Slot hoveredSlot) {
         if (client.gui == null || client.gui.screen() == null) {
             clearState();
             return;
@@ -147,8 +148,8 @@ public final class ItemHighlightRenderer {
      */
     public static void renderSlotHighlight(
             GuiGraphicsExtractor extractor,
-            net.minecraft.world.inventory.Slot slot,
-            net.minecraft.world.inventory.Slot hoveredSlot
+            Slot slot,
+            Slot hoveredSlot
     ) {
         // 1. Quick check: config toggle disabled
         if (!AlneLiaConfig.getInstance().enableItemHighlight) {

@@ -128,7 +128,7 @@ public class AlneLiaConfigScreen extends Screen {
             }).bounds(optX, startY + gap, optW, optH).build());
 
             // Tooltip Animation Speed Slider
-            addRenderableWidget(new net.minecraft.client.gui.components.AbstractSliderButton(
+            addRenderableWidget(new AbstractSliderButton(
                     optX, startY + gap * 2, optW, optH, Component.empty(), (config.animationDurationMs - 30.0) / 270.0) {
                 { updateMessage(); }
                 @Override
@@ -173,7 +173,7 @@ public class AlneLiaConfigScreen extends Screen {
             }).bounds(optX, startY + gap * 2, optW, optH).build());
 
             // Pulse Speed Slider
-            addRenderableWidget(new net.minecraft.client.gui.components.AbstractSliderButton(
+            addRenderableWidget(new AbstractSliderButton(
                     optX, startY + gap * 3, optW, optH, Component.empty(), Math.max(0, Math.min(1.0, (config.pulseSpeed - 0.5) / 2.5))) {
                 { updateMessage(); }
                 @Override
@@ -192,7 +192,7 @@ public class AlneLiaConfigScreen extends Screen {
             });
 
             // Pulse Intensity Slider
-            addRenderableWidget(new net.minecraft.client.gui.components.AbstractSliderButton(
+            addRenderableWidget(new AbstractSliderButton(
                     optX, startY + gap * 4, optW, optH, Component.empty(), Math.max(0, Math.min(1.0, (config.pulseIntensity - 0.1) / 0.9))) {
                 { updateMessage(); }
                 @Override
@@ -298,10 +298,10 @@ public class AlneLiaConfigScreen extends Screen {
             }
             
             // Persist change
-            if (net.minecraft.client.Minecraft.getInstance().options != null) {
+            if (Minecraft.getInstance().options != null) {
                 // Key mappings live in the game options, so they must be saved there to survive a
                 // restart.
-                net.minecraft.client.Minecraft.getInstance().options.save();
+                Minecraft.getInstance().options.save();
             }
             
             isListeningForKey = false;
