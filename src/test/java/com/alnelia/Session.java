@@ -25,7 +25,7 @@ import net.minecraft.world.item.component.ItemContainerContents;
 
 /** The stand-in client, booted once per test JVM in target/game, and the player a test plays. */
 final class Session {
-    static final int LEFT_ALT = 342, LEFT_SHIFT = 340, ESCAPE = 256;
+    static final int LEFT_ALT = InputConstants.KEY_LALT, LEFT_SHIFT = InputConstants.KEY_LSHIFT, ESCAPE = InputConstants.KEY_ESCAPE;
     static final Path GAME_DIR = Path.of("target", "game");
     static final Minecraft client = Main.boot(clean(GAME_DIR));
 
